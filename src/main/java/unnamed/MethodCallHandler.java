@@ -45,8 +45,8 @@ public final class MethodCallHandler implements CallHandler {
                     // Exactly one of DefaultAlias and CalcAlias is on, and a share alias is on
                     // only when share is set and matches calc. For example, calc=true and
                     // share=true enable CalcAlias and ShareCalcAlias only.
-                    ValuePair[] aliases = {new ValuePair("DefaultAlias", !calc), new ValuePair("CalcAlias", Boolean.valueOf(calc)), new ValuePair("ShareDefaultAlias", Boolean.valueOf(share && !calc)), new ValuePair("ShareCalcAlias", Boolean.valueOf(share && calc))};
-                    Map aliasStates = MapHelpers.mapOfPairs(aliases);
+                    KeyValuePair[] aliases = {new KeyValuePair("DefaultAlias", !calc), new KeyValuePair("CalcAlias", Boolean.valueOf(calc)), new KeyValuePair("ShareDefaultAlias", Boolean.valueOf(share && !calc)), new KeyValuePair("ShareCalcAlias", Boolean.valueOf(share && calc))};
+                    Map aliasStates = MapFactory.of(aliases);
                     LinkedHashMap enabledAliases = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) aliasStates.entrySet()) {
                         if (((Boolean) entry.getValue()).booleanValue()) {
@@ -100,8 +100,8 @@ public final class MethodCallHandler implements CallHandler {
                         // The shared list is taken and replaced with an empty one in one step, so
                         // each shared item is delivered once.
                         List uris = activity.sharedUris;
-                        activity.sharedUris = NoItems.INSTANCE;
-                        activity.runInBackground(result, new ActivityListTask(uris, activity, 1));
+                        activity.sharedUris = EmptyListImpl.INSTANCE;
+                        activity.runInBackground(result, new UriListTask(uris, activity, 1));
                         break;
                     case "deviceId":
                         // Returns the platform ANDROID_ID string.
@@ -154,7 +154,7 @@ public final class MethodCallHandler implements CallHandler {
                         activity.runInBackground(result, new ActivityTask(activity, wrappedCall, 2));
                         break;
                     case "deleteDocuments":
-                        activity.runInBackground(result, new ActivityTask(call, activity));
+                        activity.runInBackground(result, new ActivityTask(activity, call, 0));
                         break;
                     case "folderName":
                         Object folderArg = call.arguments;

@@ -29,15 +29,16 @@ import java.util.UUID;
 
 import unnamed.BackgroundTask;
 import unnamed.BaseActivity;
+import unnamed.CallResult;
 import unnamed.DownloadsCollection;
 import unnamed.EmptyListImpl;
 import unnamed.Errors;
 import unnamed.KeyValuePair;
 import unnamed.LazyValue;
 import unnamed.MapFactory;
+import unnamed.MethodCallHandler;
 import unnamed.NumberParsing;
 import unnamed.ObjectChecks;
-import unnamed.ResultCallback;
 import unnamed.SingletonLists;
 import unnamed.StreamCopy;
 import unnamed.StringConcat;
@@ -47,8 +48,8 @@ import unnamed.UriListTask;
 import unnamed.UriValueSupplier;
 
 public final class MainActivity extends BaseActivity {
-    public ResultCallback pendingSingleCallback;
-    public ResultCallback pendingMultiCallback;
+    public CallResult pendingSingleCallback;
+    public CallResult pendingMultiCallback;
     public List sharedUris = EmptyListImpl.INSTANCE;
 
     /**
@@ -67,6 +68,8 @@ public final class MainActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         sharedUris = getSharedUris(getIntent());
+        registerHandler("pattern_vault/entries", new MethodCallHandler(this, 0));
+        registerHandler("pattern_vault/files", new MethodCallHandler(this, 1));
         // Block screenshots unless the app is debuggable (FLAG_DEBUGGABLE / FLAG_SECURE)
         if ((getApplicationInfo().flags & 2) == 0) {
             getWindow().setFlags(8192, 8192);
@@ -121,7 +124,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override // android.app.Activity
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ResultCallback cb;
+        CallResult cb;
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; a null data intent counts as cancelled.
         boolean ok = resultCode == -1 && data != null;
@@ -136,19 +139,19 @@ public final class MainActivity extends BaseActivity {
                 // getTreeDisplayName only answers for trees holding a persisted write grant.
                 getContentResolver().takePersistableUriPermission(selectedUri, 3);
                 String name = getTreeDisplayName(selectedUri);
-                cb.deliver(MapFactory.of(new KeyValuePair("uri", selectedUri.toString()), new KeyValuePair("name", name == null ? "" : name)));
+                cb.success(MapFactory.of(new KeyValuePair("uri", selectedUri.toString()), new KeyValuePair("name", name == null ? "" : name)));
                 return;
             }
             // The tree picker reports cancel or failure as null, while the file picker reports it
             // as an empty list.
-            cb.deliver(null);
+            cb.success(null);
             return;
         }
         // 7102: one or more files picked
         if (requestCode == 7102 && (cb = this.pendingMultiCallback) != null) {
             this.pendingMultiCallback = null;
             if (!ok) {
-                cb.deliver(EmptyListImpl.INSTANCE);
+                cb.success(EmptyListImpl.INSTANCE);
                 return;
             }
             List uris = EmptyListImpl.INSTANCE;
@@ -171,7 +174,7 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final void runInBackground(ResultCallback callback, BackgroundTask task) {
+    public final void runInBackground(CallResult callback, BackgroundTask task) {
         new Thread(new TaskRunnable(task, this, callback, 2)).start();
     }
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The queue that each TimeWindow owns; nothing is asked of it yet. */
+public final class BufferedQueue {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** One key and its value, as MapFactory.of takes them. */
+public final class KeyValuePair {
+    public final Object key;
+    public final Object value;
+
+    public KeyValuePair(Object key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One entry of media metadata, such as a GeoLocation. */
+public interface MetadataItem {
+}
