@@ -1,10 +1,8 @@
 package com.bumptech.glide.load.data;
 
 import android.os.ParcelFileDescriptor;
-import android.system.ErrnoException;
-import android.system.Os;
-import android.system.OsConstants;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import unnamed.Rewinder;
@@ -22,11 +20,8 @@ public final class ParcelFileDescriptorRewinder implements Rewinder {
 
     @Override // unnamed.Rewinder
     public final Object rewindAndGet() throws IOException {
-        try {
-            Os.lseek(this.descriptor.getFileDescriptor(), 0, OsConstants.SEEK_SET);
-        } catch (ErrnoException e) {
-            throw new IOException(e);
-        }
+        // Seeks the shared descriptor; the stream is left open, as closing it would close the file.
+        new FileInputStream(this.descriptor.getFileDescriptor()).getChannel().position(0);
         return this.descriptor;
     }
 }
