@@ -1,14 +1,14 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class Checks {
     private Checks() {
     }
 
-    public static int checkIndex(int index, int size) {
-        if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException("index " + index + " out of range for size " + size);
-        }
-        return index;
+    /** Throws IndexOutOfBoundsException unless 0 <= index < size. */
+    public static void checkIndex(int index, int size) {
+        Objects.checkIndex(index, size);
     }
 
     public static void checkArgument(String message, boolean expression) {

@@ -11,7 +11,7 @@ public final class LazyValue {
         this.supplier = supplier;
     }
 
-    public final synchronized Object value() {
+    public final Object value() {
         if (this.supplier != null) {
             this.value = this.supplier.get();
             this.supplier = null;
