@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -139,20 +141,19 @@ public final class CaptionCueBuilder {
     public final SpannableString toSpannable() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(buffer);
         int length = spannableStringBuilder.length();
-        // Spans are added only to non-empty text. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE,
-        // StyleSpan(2) is italic, and open spans run to the end of the text.
+        // Spans are added only to non-empty text, and open spans run to the end of the text.
         if (length > 0) {
             if (italicStart != -1) {
-                spannableStringBuilder.setSpan(new StyleSpan(2), italicStart, length, 33);
+                spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), italicStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (underlineStart != -1) {
-                spannableStringBuilder.setSpan(new UnderlineSpan(), underlineStart, length, 33);
+                spannableStringBuilder.setSpan(new UnderlineSpan(), underlineStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (foregroundStart != -1) {
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(foregroundColor), foregroundStart, length, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(foregroundColor), foregroundStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (backgroundStart != -1) {
-                spannableStringBuilder.setSpan(new BackgroundColorSpan(backgroundColor), backgroundStart, length, 33);
+                spannableStringBuilder.setSpan(new BackgroundColorSpan(backgroundColor), backgroundStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return new SpannableString(spannableStringBuilder);
@@ -190,7 +191,7 @@ public final class CaptionCueBuilder {
     public final void setItalicUnderline(boolean italic, boolean underline) {
         if (italicStart != -1) {
             if (!italic) {
-                buffer.setSpan(new StyleSpan(2), italicStart, buffer.length(), 33);
+                buffer.setSpan(new StyleSpan(Typeface.ITALIC), italicStart, buffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 italicStart = -1;
             }
         } else if (italic) {
@@ -203,7 +204,7 @@ public final class CaptionCueBuilder {
                 // handled above.
                 return;
             }
-            buffer.setSpan(new UnderlineSpan(), underlineStart, buffer.length(), 33);
+            buffer.setSpan(new UnderlineSpan(), underlineStart, buffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             underlineStart = -1;
             return;
         }
@@ -216,14 +217,14 @@ public final class CaptionCueBuilder {
     public final void setColors(int foreground, int background) {
         // A color change first commits the run drawn in the old color.
         if (foregroundStart != -1 && foregroundColor != foreground) {
-            buffer.setSpan(new ForegroundColorSpan(foregroundColor), foregroundStart, buffer.length(), 33);
+            buffer.setSpan(new ForegroundColorSpan(foregroundColor), foregroundStart, buffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (foreground != DEFAULT_COLOR) {
             foregroundStart = buffer.length();
             foregroundColor = foreground;
         }
         if (backgroundStart != -1 && backgroundColor != background) {
-            buffer.setSpan(new BackgroundColorSpan(backgroundColor), backgroundStart, buffer.length(), 33);
+            buffer.setSpan(new BackgroundColorSpan(backgroundColor), backgroundStart, buffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Only a non-black background opens a new background run.
         if (background != SOLID_BLACK) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /** The chunked stream that owns the samples of its primary track and of its embedded tracks. */
 public final class ChunkStreamHost {
-    /** Marks a time as unset, as in TimeWindow. */
+    /** Marks a time as unset. */
     public static final long TIME_UNSET = -9223372036854775807L;
     public final int[] trackTypes;
     public final Object[] trackFormats;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
@@ -112,10 +113,10 @@ public final class MethodCallHandler implements CallHandler {
                         Signature signature = null;
                         byte[] digest = null;
                         try {
-                            if (Build.VERSION.SDK_INT >= 28) {
-                                // Flag 134217728 is GET_SIGNING_CERTIFICATES, available from API
-                                // 28. Older versions use flag 64, GET_SIGNATURES.
-                                SigningInfo signingInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 134217728).signingInfo;
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                // GET_SIGNING_CERTIFICATES is available from API 28. Older
+                                // versions use GET_SIGNATURES.
+                                SigningInfo signingInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                                 if (signingInfo != null) {
                                     Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
                                     if (apkContentsSigners != null) {
@@ -130,7 +131,7 @@ public final class MethodCallHandler implements CallHandler {
                                     }
                                 }
                             } else {
-                                Signature[] signatureArr = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 64).signatures;
+                                Signature[] signatureArr = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                                 if (signatureArr != null) {
                                     if (signatureArr.length != 0) {
                                         signature = signatureArr[0];

@@ -2,10 +2,9 @@ package unnamed;
 
 public final class TimeWindow {
     /**
-     * -9223372036854775807 is Long.MIN_VALUE + 1 and marks a time as unset. UNSET has all three
-     * times unset.
+     * TIME_UNSET is Long.MIN_VALUE + 1 and marks a time as unset. UNSET has all three times unset.
      */
-    public static final TimeWindow UNSET = new TimeWindow(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L);
+    public static final TimeWindow UNSET = new TimeWindow(ChunkStreamHost.TIME_UNSET, ChunkStreamHost.TIME_UNSET, ChunkStreamHost.TIME_UNSET);
     public final BufferedQueue bufferedQueue = new BufferedQueue();
     public final long defaultPositionUs;
     public final long durationUs;
@@ -17,6 +16,6 @@ public final class TimeWindow {
         this.durationUs = durationUs;
         this.defaultPositionUs = defaultPositionUs;
         // The position starts unset whatever start and duration are given.
-        this.positionUs = -9223372036854775807L;
+        this.positionUs = ChunkStreamHost.TIME_UNSET;
     }
 }

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,14 +56,14 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * Builds the component name from this class's package plus the alias and switches it to
-     * explicitly enabled (1) or disabled (2); flag 1 (DONT_KILL_APP) keeps the process alive while
-     * the launcher entry changes.
+     * explicitly enabled or disabled; DONT_KILL_APP keeps the process alive while the launcher
+     * entry changes.
      */
     public final void setAliasEnabled(String alias, boolean enabled) {
         PackageManager packageManager = getPackageManager();
         Package pkg = getClass().getPackage();
         String className = StringConcat.concat(pkg.getName(), ".", alias);
-        packageManager.setComponentEnabledSetting(new ComponentName(this, className), enabled ? 1 : 2, 1);
+        packageManager.setComponentEnabledSetting(new ComponentName(this, className), enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override // android.app.Activity
@@ -70,9 +72,9 @@ public final class MainActivity extends BaseActivity {
         sharedUris = getSharedUris(getIntent());
         registerHandler("pattern_vault/entries", new MethodCallHandler(this, 0));
         registerHandler("pattern_vault/files", new MethodCallHandler(this, 1));
-        // Block screenshots unless the app is debuggable (FLAG_DEBUGGABLE / FLAG_SECURE)
-        if ((getApplicationInfo().flags & 2) == 0) {
-            getWindow().setFlags(8192, 8192);
+        // Block screenshots unless the app is debuggable
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
@@ -126,8 +128,8 @@ public final class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         CallResult cb;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a null data intent counts as cancelled.
-        boolean ok = resultCode == -1 && data != null;
+        // A null data intent counts as cancelled.
+        boolean ok = resultCode == RESULT_OK && data != null;
         // 7101: directory tree picked
         if (requestCode == 7101 && (cb = this.pendingSingleCallback) != null) {
             // The callback is cleared before delivery so a repeated result cannot deliver to it
@@ -135,9 +137,9 @@ public final class MainActivity extends BaseActivity {
             this.pendingSingleCallback = null;
             Uri selectedUri = data != null ? data.getData() : null;
             if (ok && selectedUri != null) {
-                // Read and write (3) must be persisted before the name lookup, because
+                // Read and write must be persisted before the name lookup, because
                 // getTreeDisplayName only answers for trees holding a persisted write grant.
-                getContentResolver().takePersistableUriPermission(selectedUri, 3);
+                getContentResolver().takePersistableUriPermission(selectedUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 String name = getTreeDisplayName(selectedUri);
                 cb.success(MapFactory.of(new KeyValuePair("uri", selectedUri.toString()), new KeyValuePair("name", name == null ? "" : name)));
                 return;
@@ -307,7 +309,7 @@ public final class MainActivity extends BaseActivity {
      * null.
      */
     public final String resolveMediaDocumentPath(String docId) throws IOException {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             List parts = StringHelpers.split(docId, ":");
             String id = (String) (1 < parts.size() ? parts.get(1) : null);
             if (id == null) {
@@ -327,7 +329,7 @@ public final class MainActivity extends BaseActivity {
 
     public final String getRelativePath(Uri uri) throws IOException {
         // The relative_path column only exists from API 29, so older versions always get null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Cursor cursor = getContentResolver().query(uri, new String[]{"relative_path"}, null, null, null);
             if (cursor != null) {
                 try {
@@ -343,7 +345,7 @@ public final class MainActivity extends BaseActivity {
 
     /** Writes the file at srcPath into MediaStore; the inserted entry is removed again on failure. */
     public final boolean saveFileToMediaStore(final String srcPath, final String displayName, final String mime, final String collectionType, final String relativePath) throws IOException {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         // Any collection type other than images, video or files lands in Downloads.
@@ -385,7 +387,7 @@ public final class MainActivity extends BaseActivity {
             // entry once the copy is complete.
             ContentResolver contentResolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("is_pending", Integer.valueOf(0));
+            contentValues.put("is_pending", 0);
             contentResolver.update(uri, contentValues, null, null);
             return true;
         } catch (Exception e) {
@@ -403,7 +405,7 @@ public final class MainActivity extends BaseActivity {
         values.put("relative_path", relativePath);
         // The row starts pending (1), which keeps it hidden from other apps until
         // saveFileToMediaStore clears the flag.
-        values.put("is_pending", (Integer) 1);
+        values.put("is_pending", 1);
         Uri uri = resolver.insert(baseUri, values);
         if (uri != null) {
             return uri;
