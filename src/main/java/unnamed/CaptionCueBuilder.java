@@ -75,7 +75,7 @@ public final class CaptionCueBuilder {
 
     // Each component is a 2-bit level; the opacity code selects the alpha value.
     public static int argbColor(int red, int green, int blue, int opacity) {
-        int color;
+        int alpha;
         Checks.checkIndex(red, 4);
         Checks.checkIndex(green, 4);
         Checks.checkIndex(blue, 4);
@@ -85,25 +85,25 @@ public final class CaptionCueBuilder {
             case 0:
             case 1:
             {
-                color = 255;
+                alpha = 255;
                 break;
             }
             case 2:
             {
-                color = 127;
+                alpha = 127;
                 break;
             }
             case 3:
             {
-                color = 0;
+                alpha = 0;
                 break;
             }
             default:
-                color = 255;
+                alpha = 255;
         }
         // Levels 0 and 1 map to 0 and levels 2 and 3 to 255. For example, argbColor(3, 1, 0, 2) is
         // alpha 127, red 255, green 0, blue 0.
-        return Color.argb(color, red > 1 ? 255 : 0, green > 1 ? 255 : 0, blue > 1 ? 255 : 0);
+        return Color.argb(alpha, red > 1 ? 255 : 0, green > 1 ? 255 : 0, blue > 1 ? 255 : 0);
     }
 
     // A newline commits the current line; open spans restart at the beginning of the next one.

@@ -11,8 +11,8 @@ import java.nio.ByteBuffer;
 public final class DataLoaderFactory implements RewinderFactory {
     public final int type;
 
-    public DataLoaderFactory(int i) {
-        this.type = i;
+    public DataLoaderFactory(int type) {
+        this.type = type;
     }
 
     @Override // unnamed.RewinderFactory
@@ -29,14 +29,14 @@ public final class DataLoaderFactory implements RewinderFactory {
     }
 
     @Override // unnamed.RewinderFactory
-    public final Rewinder buildLoader(Object obj) {
+    public final Rewinder buildLoader(Object data) {
         switch (this.type) {
             case 0:
-                return new BufferRewinder(0, (ByteBuffer) obj);
+                return new BufferRewinder(0, (ByteBuffer) data);
             case 1:
-                return new ObjectRewinder(obj);
+                return new ObjectRewinder(data);
             default:
-                return new com.bumptech.glide.load.data.ParcelFileDescriptorRewinder((ParcelFileDescriptor) obj);
+                return new com.bumptech.glide.load.data.ParcelFileDescriptorRewinder((ParcelFileDescriptor) data);
         }
     }
 }

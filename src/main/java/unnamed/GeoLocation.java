@@ -40,8 +40,6 @@ public final class GeoLocation implements MetadataItem {
 
     @Override
     public final String toString() {
-        float f = this.latitude;
-        float f2 = this.longitude;
-        return "xyz: latitude=" + f + ", longitude=" + f2;
+        return "xyz: latitude=" + this.latitude + ", longitude=" + this.longitude;
     }
 }

@@ -25,8 +25,8 @@ public final class MethodCallHandler implements CallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public MethodCallHandler(MainActivity activity, int i) {
-        this.kind = i;
+    public MethodCallHandler(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -62,9 +62,9 @@ public final class MethodCallHandler implements CallHandler {
                         mainActivity.setAliasEnabled((String) it.next(), true);
                     }
                     LinkedHashMap disabledAliases = new LinkedHashMap();
-                    for (Map.Entry entry2 : (Set<Map.Entry>) aliasStates.entrySet()) {
-                        if (!((Boolean) entry2.getValue()).booleanValue()) {
-                            disabledAliases.put(entry2.getKey(), entry2.getValue());
+                    for (Map.Entry entry : (Set<Map.Entry>) aliasStates.entrySet()) {
+                        if (!((Boolean) entry.getValue()).booleanValue()) {
+                            disabledAliases.put(entry.getKey(), entry.getValue());
                         }
                     }
                     Iterator disabledIt = disabledAliases.keySet().iterator();

@@ -2,25 +2,26 @@ package unnamed;
 
 public final class TrackSampleStream implements SampleReader {
     public boolean formatSent;
-    public final ChunkStreamHost primaryQueue;
-    public final ChunkStreamHost secondaryQueue;
-    public final SampleBuffer timeline;
+    public final ChunkStreamHost primaryHost;
+    public final ChunkStreamHost secondaryHost;
+    public final SampleBuffer sampleBuffer;
     public final int trackIndex;
 
-    public TrackSampleStream(ChunkStreamHost primaryQueue, ChunkStreamHost secondaryQueue, SampleBuffer timeline, int trackIndex) {
-        this.primaryQueue = primaryQueue;
-        this.secondaryQueue = secondaryQueue;
-        this.timeline = timeline;
+    public TrackSampleStream(ChunkStreamHost primaryHost, ChunkStreamHost secondaryHost, SampleBuffer sampleBuffer, int trackIndex) {
+        this.primaryHost = primaryHost;
+        this.secondaryHost = secondaryHost;
+        this.sampleBuffer = sampleBuffer;
         this.trackIndex = trackIndex;
     }
 
     /**
-     * Ready only when no reset is pending and the timeline has a sample or loading has finished.
+     * Ready only when no reset is pending and the sample buffer has a sample or loading has
+     * finished.
      */
     @Override // unnamed.SampleReader
     public final boolean isReady() {
-        ChunkStreamHost primary = this.primaryQueue;
-        return !primary.isResetPending() && this.timeline.isReady(primary.loadingFinished);
+        ChunkStreamHost primary = this.primaryHost;
+        return !primary.isResetPending() && this.sampleBuffer.isReady(primary.loadingFinished);
     }
 
     @Override // unnamed.SampleReader
@@ -30,10 +31,10 @@ public final class TrackSampleStream implements SampleReader {
     // Returns -3 when nothing was read.
     @Override // unnamed.SampleReader
     public final int readData(FormatSlot formatSlot, InputBuffer buffer, int flags) {
-        ChunkStreamHost primary = this.primaryQueue;
+        ChunkStreamHost primary = this.primaryHost;
         if (!primary.isResetPending()) {
             ChunkInfo chunk = primary.canceledChunk;
-            SampleBuffer samples = this.timeline;
+            SampleBuffer samples = this.sampleBuffer;
             // Reading stops at the first sample of the canceled chunk for this track, so nothing
             // from that chunk is returned.
             if (chunk != null && chunk.firstSampleIndex(this.trackIndex + 1) <= samples.readIndex()) {
@@ -48,14 +49,14 @@ public final class TrackSampleStream implements SampleReader {
 
     @Override // unnamed.SampleReader
     public final int skipData(long positionUs) {
-        ChunkStreamHost primary = this.primaryQueue;
+        ChunkStreamHost primary = this.primaryHost;
         ChunkInfo chunk;
         int count;
         // While a reset is pending, nothing is skipped and 0 is returned.
         if (primary.isResetPending()) {
             return 0;
         }
-        SampleBuffer samples = this.timeline;
+        SampleBuffer samples = this.sampleBuffer;
         boolean finished = primary.loadingFinished;
         count = samples.skipCount(positionUs, finished);
         chunk = primary.canceledChunk;
@@ -78,7 +79,7 @@ public final class TrackSampleStream implements SampleReader {
         if (this.formatSent) {
             return;
         }
-        ChunkStreamHost primary = this.primaryQueue;
+        ChunkStreamHost primary = this.primaryHost;
         dispatcher = primary.eventDispatcher;
         int i = this.trackIndex;
         int[] trackTypes = primary.trackTypes;

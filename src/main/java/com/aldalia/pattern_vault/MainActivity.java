@@ -190,12 +190,12 @@ public final class MainActivity extends BaseActivity {
                 name = lastPathSegment == null ? "file" : lastPathSegment;
             }
             // Slashes become underscores so the name cannot add subfolders under dir.
-            String name2 = name.replace('/', '_');
+            String safeName = name.replace('/', '_');
             // Each copy gets its own folder, e.g. "pv_3f2a9c1b", so two files with the same name
             // do not overwrite each other.
             File dir = new File(getCacheDir(), "pv_".concat(StringHelpers.take(UUID.randomUUID().toString(), 8)));
             dir.mkdirs();
-            final File output = new File(dir, name2);
+            final File output = new File(dir, safeName);
             final InputStream inStream = getContentResolver().openInputStream(uri);
             if (inStream == null) {
                 return null;
@@ -210,14 +210,12 @@ public final class MainActivity extends BaseActivity {
             } finally {
                 inStream.close();
             }
-            String path = output.getPath();
-            String uri2 = uri.toString();
             String origin = resolvePath(uri);
             // An unresolvable origin is reported as "" rather than left out.
             if (origin == null) {
                 origin = "";
             }
-            return MapFactory.of(new KeyValuePair("path", path), new KeyValuePair("name", name2), new KeyValuePair("uri", uri2), new KeyValuePair("origin", origin));
+            return MapFactory.of(new KeyValuePair("path", output.getPath()), new KeyValuePair("name", safeName), new KeyValuePair("uri", uri.toString()), new KeyValuePair("origin", origin));
         } catch (Exception e) {
             return null;
         }
@@ -319,9 +317,8 @@ public final class MainActivity extends BaseActivity {
             if (idLong == null) {
                 return null;
             }
-            long id2 = idLong.longValue();
             String type = (String) parts.get(0);
-            Uri uri = ContentUris.withAppendedId(ObjectChecks.equal(type, "image") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : ObjectChecks.equal(type, "video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external"), id2);
+            Uri uri = ContentUris.withAppendedId(ObjectChecks.equal(type, "image") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : ObjectChecks.equal(type, "video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external"), idLong);
             return getRelativePath(uri);
         }
         return null;
