@@ -36,13 +36,11 @@ public final class MethodCallHandler implements CallHandler {
             case 0:
                 // Any method other than setEntries gets notImplemented, so callers can tell an
                 // unknown method from a failure.
-                if (((String) call.method).equals("setEntries")) {
-                    Object calcArg = call.argument("calc");
+                if (call.method.equals("setEntries")) {
                     // Unboxing throws NullPointerException if the calc or share argument is
                     // missing.
-                    final boolean calc = (Boolean) calcArg;
-                    Object shareArg = call.argument("share");
-                    final boolean share = (Boolean) shareArg;
+                    final boolean calc = (Boolean) call.argument("calc");
+                    final boolean share = (Boolean) call.argument("share");
                     // Exactly one of DefaultAlias and CalcAlias is on, and a share alias is on
                     // only when share is set and matches calc. For example, calc=true and
                     // share=true enable CalcAlias and ShareCalcAlias only.
@@ -56,10 +54,9 @@ public final class MethodCallHandler implements CallHandler {
                     }
                     // All enabled aliases are switched on before any is switched off, so at no
                     // step are DefaultAlias and CalcAlias both off.
-                    final MainActivity mainActivity = this.activity;
                     Iterator it = enabledAliases.keySet().iterator();
                     while (it.hasNext()) {
-                        mainActivity.setAliasEnabled((String) it.next(), true);
+                        activity.setAliasEnabled((String) it.next(), true);
                     }
                     LinkedHashMap disabledAliases = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) aliasStates.entrySet()) {
@@ -69,7 +66,7 @@ public final class MethodCallHandler implements CallHandler {
                     }
                     Iterator disabledIt = disabledAliases.keySet().iterator();
                     while (disabledIt.hasNext()) {
-                        mainActivity.setAliasEnabled((String) disabledIt.next(), false);
+                        activity.setAliasEnabled((String) disabledIt.next(), false);
                     }
                     result.success(null);
                     break;
@@ -78,7 +75,7 @@ public final class MethodCallHandler implements CallHandler {
                     break;
                 }
             default:
-                switch ((String) call.method) {
+                switch (call.method) {
                     case "pickFolder":
                         // Request code 7101 ties the picker's activity result back to this stored
                         // result.
@@ -158,9 +155,8 @@ public final class MethodCallHandler implements CallHandler {
                         activity.runInBackground(result, new ActivityTask(activity, call, 0));
                         break;
                     case "folderName":
-                        Object folderArg = call.arguments;
                         // Here the arguments object is the URI string itself, not a map.
-                        Uri uri = Uri.parse((String) folderArg);
+                        Uri uri = Uri.parse((String) call.arguments);
                         result.success(activity.getTreeDisplayName(uri));
                         break;
                     default:
